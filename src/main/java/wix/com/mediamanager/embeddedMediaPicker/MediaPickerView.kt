@@ -4,8 +4,20 @@ import android.content.Context
 import android.net.Uri
 import android.util.Log
 import android.widget.FrameLayout
+import android.widget.photopicker.EmbeddedPhotoPickerFeatureInfo
+import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
+import androidx.core.net.toUri
+import androidx.photopicker.compose.EmbeddedPhotoPicker
+import androidx.photopicker.compose.rememberEmbeddedPhotoPickerState
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.launch
 import wix.com.mediamanager.util.MediaMetadataManager
 
 /**
@@ -46,18 +58,18 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
                 context,
                 selectionMode = selectionMode,
                 storeInPrivateStorage = storeInPrivateStorage,
-                multiSelectLimit = multiSelectLimit,
-                tintColor = tintColor,
-                mediaType = mediaType,
-                onSelected = { uris, isSelected ->
+                maxSelectionLimit = multiSelectLimit,
+                accentColor = tintColor,
+                mimeType = mediaType,
+                onItemsSelected = { uris, isSelected ->
                     Log.d("MediaPickerView", "Selected URIs: $uris, isSelected: $isSelected")
                     onItemsSelected?.invoke(uris, isSelected)
                 },
-                onFilesCopied = { copiedUris ->
+                onCopiedUris = { copiedUris ->
                     copiedFileUris.addAll(copiedUris)
                     Log.d("MediaPickerView", "Tracking ${copiedUris.size} files for cleanup")
                 },
-                onRegisterControls = { clear, deselectByUris ->
+                registerExternalControllers = { clear, deselectByUris ->
                     clearSelectionFn = clear
                     deselectByUrisFn = deselectByUris
                 }
@@ -118,4 +130,241 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
         copiedFileUris.clear()
     }
 
+}
+
+/**
+ * Hosts the embedded picker. In private-storage mode the selection state and callbacks use
+ * private-copy URIs, while galleryToPrivateMap is keyed by gallery URI strings.
+ */
+@Composable
+fun PhotoPicker(
+  context: Context,
+  selectionMode: SelectionMode,
+  storeInPrivateStorage: Boolean,
+  maxSelectionLimit: Int?,
+  accentColor: Int?,
+  mimeType: String?,
+  onItemsSelected: (List<Uri>, Boolean) -> Unit,
+  onCopiedUris: (List<Uri>) -> Unit = {},
+  // Optional callback to register external control functions
+  registerExternalControllers: ((controller: () -> Unit, deselectByUri: (List<String>) -> Unit) -> Unit)? = null
+) {
+  // State to hold all currently selected photo URIs
+  val selectedGalleryItems = remember { MutableStateFlow<List<Uri>>(emptyList()) }
+
+  // Application context for URI copying operations
+  val applicationContext = remember { context.applicationContext }
+
+  // Coroutine scope for async operations like deselectUris
+  val coroutineScope = rememberCoroutineScope()
+
+  // Map to track: Gallery URI → Private Storage URI
+  // Key: gallery URI string, Value: private storage URI
+  val galleryToPrivateMap = remember { mutableMapOf<String, Uri>() }
+
+  /** Callback invoked when user grants permission to selected URIs */
+  val handleUriPermissionGranted: (List<Uri>) -> Unit = { selectedUris ->
+    Log.d("MediaPicker", "onUriPermissionGranted called with ${selectedUris.size} URIs")
+
+    // Process URIs based on storage configuration
+    val urisToSend = if (storeInPrivateStorage) {
+      // Private storage mode: Create temporary copies of selected files
+      val privateUris = mutableListOf<Uri>()
+
+      selectedUris.forEach { selected ->
+        // Copy gallery file to app's private storage
+        val privateCopyUri = UriCopyHelper.copyUriToPrivateStorage(applicationContext, selected)
+
+        // A failed copy is dropped with no mapping, so privateUris can be shorter than
+        // selectedUris and a later revoke of that URI finds no entry.
+        if (privateCopyUri != null) {
+          // Map gallery URI to its private copy for later reference
+          galleryToPrivateMap[selected.toString()] = privateCopyUri
+
+          // Add private copy URI to list for external callback
+          privateUris.add(privateCopyUri)
+
+
+          Log.d("MediaPicker", "Mapped: $selected -> $privateCopyUri")
+        }
+      }
+
+      Log.d("MediaPicker", "Copied ${privateUris.size} files to private storage")
+
+      // Notify external handler about successfully copied files
+      onCopiedUris(privateUris)
+
+      privateUris
+    } else {
+      // Direct mode: Use original gallery URIs
+      selectedUris
+    }
+
+    // Update internal state of all selected items
+    selectedGalleryItems.value = selectedGalleryItems.value + urisToSend
+
+    // Process based on selection mode
+    when (selectionMode) {
+      // ALL reports the whole accumulated selection; SINGLE reports only this grant's batch. The
+      // flag is true for additions and false for removals.
+      SelectionMode.ALL -> onItemsSelected(selectedGalleryItems.value, true)
+      SelectionMode.SINGLE -> onItemsSelected(urisToSend, true)
+    }
+  }
+
+  /** Callback invoked when user revokes permission for deselected URIs */
+  val handleUriPermissionRevoked: (List<Uri>) -> Unit = { deselectedUris ->
+    val urisToSend = if (storeInPrivateStorage) {
+      // Only copies that were actually deleted leave the state and the map, so a failed delete
+      // keeps its private URI selected.
+      val deletedPrivateUris = mutableListOf<Uri>()
+
+      deselectedUris.forEach { deselected ->
+        // Look up the private copy URI from our mapping
+        val privateUri = galleryToPrivateMap[deselected.toString()]
+
+        if (privateUri != null) {
+          // Delete the temporary private copy from app's storage
+          val deleted = UriCopyHelper.deleteFile(applicationContext, privateUri)
+
+          if (deleted) {
+            Log.d("MediaPicker", "✅ Deleted deselected file: $privateUri")
+            // Track successfully deleted private URI
+            deletedPrivateUris.add(privateUri)
+            // Remove mapping for this gallery URI
+            galleryToPrivateMap.remove(deselected.toString())
+          } else Log.w("MediaPicker", "⚠️ Failed to delete: $privateUri")
+        } else Log.w("MediaPicker", "⚠️ No mapping found for deselected URI: $deselected")
+      }
+
+      // Remove all deleted private URIs from selection state
+      selectedGalleryItems.value = selectedGalleryItems.value - deletedPrivateUris.toSet()
+
+      // In private mode the revocation callback reports private URIs, never gallery URIs.
+      deletedPrivateUris
+    } else {
+      // Direct mode: Remove all deselected URIs from gallery selection state
+      selectedGalleryItems.value = selectedGalleryItems.value - deselectedUris
+      // Pass gallery URIs to callback
+      deselectedUris
+    }
+
+    // Notify with the appropriate URIs based on storage mode
+    when (selectionMode) {
+      SelectionMode.ALL -> onItemsSelected(selectedGalleryItems.value, false)
+      SelectionMode.SINGLE -> onItemsSelected(urisToSend, false)
+    }
+  }
+
+  // Initialize the embedded photo picker state with callback handlers
+  val state = rememberEmbeddedPhotoPickerState(
+    onUriPermissionGranted = handleUriPermissionGranted,
+    onUriPermissionRevoked = handleUriPermissionRevoked
+  )
+
+  // Configure picker features based on provided parameters
+  val featureInfo = remember(maxSelectionLimit) {
+    // Rebuilt only when maxSelectionLimit changes; a new accentColor or mimeType alone keeps the
+    // old info. A mimeType other than "image" or "video", including null, sets no filter.
+    EmbeddedPhotoPickerFeatureInfo.Builder().apply {
+      // Set maximum number of items user can select
+      maxSelectionLimit?.let { setMaxSelectionLimit(it) }
+
+      // Set accent color for picker UI theme
+      accentColor?.let { setAccentColor(it) }
+
+      // filter by mime type
+      when (mimeType) {
+        "image" -> setMimeTypes(listOf("image/*"))
+        "video" -> setMimeTypes(listOf("video/*"))
+      }
+
+    }.build()
+  }
+
+  // Render the embedded photo picker UI component
+  EmbeddedPhotoPicker(
+    state = state,
+    modifier = Modifier.fillMaxSize(),
+    info = featureInfo,
+  )
+
+  // ----------------------------------------------------
+  // Register external control functions if callback provided
+  // ----------------------------------------------------
+  LaunchedEffect(Unit) {
+    // Public API: Deselect all currently selected items
+    val controller: () -> Unit = {
+      val currentSelected = selectedGalleryItems.value
+      if (currentSelected.isNotEmpty()) {
+        // Get URIs to deselect
+        val urisToRemove = if (storeInPrivateStorage) {
+          // The picker only knows gallery URIs, so the map keys are passed rather than the private
+          // URIs held in state.
+          galleryToPrivateMap.keys.map { Uri.parse(it) }
+        } else {
+          currentSelected
+        }
+
+        // Call deselectUris to trigger revocation callback
+        coroutineScope.launch { state.deselectUris(urisToRemove) }
+
+        // Update selection state
+        selectedGalleryItems.value = emptyList()
+
+        // Notify with deselection
+        when (selectionMode) {
+          // The state is emptied before deselectUris runs, because that call is only launched on
+          // coroutineScope here.
+          SelectionMode.ALL -> onItemsSelected(emptyList(), false)
+          SelectionMode.SINGLE -> currentSelected.forEach { uri -> onItemsSelected(listOf(uri), false) }
+        }
+      }
+    }
+
+    // Public API: Deselect URIs by their string representations
+    val deselectByUri: (List<String>) -> Unit = { uriStrings: List<String> ->
+      // Find matching items in selection by their string form
+      val selectedStrings = selectedGalleryItems.value
+
+      if (selectedStrings.isNotEmpty()) {
+        // The input strings are matched against whatever the state holds: private-copy URIs in
+        // private mode, gallery URIs in direct mode.
+        val urisToDeselect = selectedStrings.filter { it.toString() in uriStrings }
+
+        if (urisToDeselect.isNotEmpty()) {
+          // Map to correct URI for deselection
+          val deselectUris = if (storeInPrivateStorage) {
+            // This is a reverse lookup from a private URI string to its gallery key, scanning the
+            // map for each string. Strings with no copy are skipped.
+            uriStrings.mapNotNull { uriString ->
+              galleryToPrivateMap.entries.find { it.value.toString() == uriString }?.key?.toUri()
+            }
+          } else {
+            // In DIRECT mode, use the actual selected URIs
+            urisToDeselect
+          }
+
+          // Avoids launching deselectUris with an empty list when no private copy matched.
+          if (deselectUris.isNotEmpty()) {
+            // Call deselectUris to trigger revocation callback
+            coroutineScope.launch { state.deselectUris(deselectUris) }
+          }
+
+          // Update selection state
+          selectedGalleryItems.value = selectedStrings - urisToDeselect.toSet()
+
+          // Notify with deselection
+          when (selectionMode) {
+            SelectionMode.ALL -> onItemsSelected(selectedGalleryItems.value, false)
+            SelectionMode.SINGLE -> urisToDeselect.forEach { uri -> onItemsSelected(listOf(uri), false) }
+          }
+        }
+      }
+    }
+
+    // LaunchedEffect(Unit) runs once, so these controllers keep the selectionMode,
+    // storeInPrivateStorage and onItemsSelected values from the first composition.
+    registerExternalControllers?.invoke(controller, deselectByUri)
+  }
 }

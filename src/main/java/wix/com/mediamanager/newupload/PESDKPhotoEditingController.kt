@@ -157,7 +157,7 @@ class PESDKPhotoEditingController(
       .configure<PhotoEditorSaveSettings> {
         it.setOutputToGallery(Environment.DIRECTORY_DCIM + "/Wix edited images")
         it.outputMode = OutputMode.EXPORT_IF_NECESSARY
-        it.exportFormat = ImageExportFormat.JPEG
+        it.setExportFormat(ImageExportFormat.JPEG)
         // Keeps the editor's default name and adds "result_" in front of it.
         it.outputName = "result_" + it.outputName
       }

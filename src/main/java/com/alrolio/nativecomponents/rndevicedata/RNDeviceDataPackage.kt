@@ -1,0 +1,5 @@
+package com.alrolio.nativecomponents.rndevicedata
+
+import com.facebook.react.ReactPackage
+
+class RNDeviceDataPackage : ReactPackage

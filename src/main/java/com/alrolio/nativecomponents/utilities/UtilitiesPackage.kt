@@ -1,0 +1,5 @@
+package com.alrolio.nativecomponents.utilities
+
+import com.facebook.react.ReactPackage
+
+class UtilitiesPackage : ReactPackage

@@ -1,0 +1,5 @@
+package com.alrolio.wixpagedcontacts
+
+import com.facebook.react.ReactPackage
+
+class WixPagedContactsPackage : ReactPackage

@@ -1,0 +1,3 @@
+package wix.com.mediamanager.embeddedMediaPicker
+
+enum class SelectionMode { ALL, SINGLE }
