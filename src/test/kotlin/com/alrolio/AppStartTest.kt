@@ -85,6 +85,7 @@ class AppStartTest {
 
   @Test
   fun fileProviderServesAnAppFile() {
+    resetFileProviderPaths()
     val file = File(app.filesDir, "shared.txt").apply { writeText("shared") }
     val uri = FileProvider.getUriForFile(app, app.getFileProviderAuthority(), file)
     assertEquals("com.alrolio.provider", uri.authority)

@@ -1,5 +1,6 @@
 package com.alrolio
 
+import androidx.core.content.FileProvider
 import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.ReactContext
@@ -23,7 +24,14 @@ class TestPromise : Promise {
 
 fun js(vararg pairs: Pair<String, Any?>) = Arguments.makeNativeMap(mapOf(*pairs))
 
-fun startMain(): ActivityController<MainActivity> = Robolectric.buildActivity(MainActivity::class.java).setup()
+/** FileProvider caches its roots per authority, statically: each test has a new data folder. */
+fun resetFileProviderPaths() =
+  (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as HashMap<*, *>).clear()
+
+fun startMain(): ActivityController<MainActivity> {
+  resetFileProviderPaths()
+  return Robolectric.buildActivity(MainActivity::class.java).setup()
+}
 
 val ActivityController<MainActivity>.react: ReactContext
   get() = (get().application as WixApplication).reactNativeHost.reactInstanceManager.currentReactContext!!
