@@ -3,6 +3,7 @@ package com.alrolio
 import android.app.UiModeManager
 import android.os.Bundle
 import androidx.core.content.FileProvider
+import com.alrolio.appinfo.AppInfoPackage
 import com.alrolio.nativecomponents.interfacestyle.InterfaceStylePreferences
 import com.alrolio.nativecomponents.utilities.Utilities
 import com.alrolio.notifications.WixNotificationManager
@@ -96,13 +97,12 @@ class AppStartTest {
   fun appInfoReportsVersionAndLiveActivities() {
     assertTrue(app.reactGateway is WixReactGateway)
     val main = startMain()
-    val appInfo = main.react.getNativeModule("AppInfo")!!
-    val getAppInfo = appInfo.javaClass.getMethod("getAppInfo", com.facebook.react.bridge.Promise::class.java)
+    val appInfo = main.module<AppInfoPackage.AppInfoModule>("AppInfo")
     val promise = TestPromise()
-    getAppInfo.invoke(appInfo, promise)
+    appInfo.getAppInfo(promise)
     assertEquals(mapOf("versionName" to "1.0", "versionCode" to 1.0, "activitiesExist" to true), promise.map())
     main.pause().stop().destroy()
-    getAppInfo.invoke(appInfo, promise)
+    appInfo.getAppInfo(promise)
     assertEquals(false, promise.map()["activitiesExist"])
   }
 
