@@ -98,18 +98,20 @@ class MediaTest {
     assertEquals("Unable to launch without current activity", third.message)
   }
 
-  private fun launchCamera(mediaType: String, promise: TestPromise): Pair<Intent, CameraActivity> {
+  /** Starts CameraActivity as the module asks; returns its start intent, the activity and its capture intent. */
+  private fun launchCamera(mediaType: String, captureAction: String, promise: TestPromise): Triple<Intent, CameraActivity, Intent> {
     module.launchCamera(js("mediaType" to mediaType), promise)
     val start = activity.nextStartedActivityForResult.intent
-    return start to Robolectric.buildActivity(CameraActivity::class.java, start).setup().get()
+    val camera = Robolectric.buildActivity(CameraActivity::class.java, start).setup().get()
+    val capture = shadowOf(camera).nextStartedActivityForResult.intent
+    assertEquals(captureAction, capture.action)
+    return Triple(start, camera, capture)
   }
 
   @Test
   fun launchCameraReturnsThePhoto() {
     val promise = TestPromise()
-    val (start, camera) = launchCamera("Photos", promise)
-    val capture = shadowOf(camera).nextStartedActivityForResult.intent
-    assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.action)
+    val (start, camera, capture) = launchCamera("Photos", MediaStore.ACTION_IMAGE_CAPTURE, promise)
     val output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT, Uri::class.java)!!
     app.contentResolver.openOutputStream(output)!!.use { ImageIO.write(BufferedImage(30, 50, BufferedImage.TYPE_INT_RGB), "png", it) }
     shadowOf(camera).receiveResult(capture, RESULT_OK, null)
@@ -123,9 +125,7 @@ class MediaTest {
   @Test
   fun launchCameraRecordsVideoAndRejectsCancel() {
     val promise = TestPromise()
-    val (start, camera) = launchCamera("Videos", promise)
-    val capture = shadowOf(camera).nextStartedActivityForResult.intent
-    assertEquals(MediaStore.ACTION_VIDEO_CAPTURE, capture.action)
+    val (start, camera, capture) = launchCamera("Videos", MediaStore.ACTION_VIDEO_CAPTURE, promise)
     shadowOf(camera).receiveResult(capture, RESULT_CANCELED, null)
     activity.receiveResult(start, shadowOf(camera).resultCode, shadowOf(camera).resultIntent)
     assertEquals("Cancelled", promise.code)

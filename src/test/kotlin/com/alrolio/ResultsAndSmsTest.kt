@@ -42,30 +42,35 @@ class ResultsAndSmsTest {
     assertEquals("hello", sms.lastSentTextMessageParams.text)
   }
 
+  /** Sends without SEND_SMS granted: the module asks MainActivity for it. */
+  private fun sendUnpermitted(phoneNumber: String, body: String, promise: TestPromise): Activity {
+    val main = startMain()
+    main.module<SendSMS>("SendSMS").send(phoneNumber, body, promise)
+    assertEquals(Manifest.permission.SEND_SMS, shadowOf(main.get()).lastRequestedPermission.requestedPermissions.single())
+    return main.get()
+  }
+
   @Test
   fun asksForThePermissionAndSendsWhenGranted() {
-    val main = startMain()
     val promise = TestPromise()
-    main.module<SendSMS>("SendSMS").send("+15550101", "hi", promise)
-    assertEquals(Manifest.permission.SEND_SMS, shadowOf(main.get()).lastRequestedPermission.requestedPermissions.single())
+    val activity = sendUnpermitted("+15550101", "hi", promise)
     shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS)
-    answerPermission(main.get(), PERMISSION_GRANTED)
+    answerPermission(activity, PERMISSION_GRANTED)
     assertEquals(true, promise.value)
     assertEquals("hi", sms.lastSentTextMessageParams.text)
   }
 
   @Test
   fun deniedOpensTheComposerWhoseResultGoesStraightThrough() {
-    val main = startMain()
     val promise = TestPromise()
-    main.module<SendSMS>("SendSMS").send("+15550102", "yo", promise)
-    answerPermission(main.get(), PERMISSION_DENIED)
-    val composer = shadowOf(main.get()).nextStartedActivityForResult
+    val activity = sendUnpermitted("+15550102", "yo", promise)
+    answerPermission(activity, PERMISSION_DENIED)
+    val composer = shadowOf(activity).nextStartedActivityForResult
     assertEquals(Intent.ACTION_SENDTO, composer.intent.action)
     assertEquals("smsto:+15550102", composer.intent.dataString)
     app.onActivityResult(SendSMS.REQUEST_CODE_COMPOSER + 1, Activity.RESULT_OK, null)
     assertFalse(promise.settled)
-    shadowOf(main.get()).receiveResult(composer.intent, Activity.RESULT_OK, null)
+    shadowOf(activity).receiveResult(composer.intent, Activity.RESULT_OK, null)
     assertEquals(true, promise.value)
   }
 
