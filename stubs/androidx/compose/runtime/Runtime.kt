@@ -1,11 +1,15 @@
 // Stand-in for Compose's runtime: it only hosts the embedded photo picker here, so composable
-// functions run as plain functions, remember computes its value, and effects and the remembered
-// coroutine scope run on the main looper.
+// functions run as plain functions inside the ComposeView being composed. remember keeps its value
+// by call order in that view until its keys change, a MutableState composes again the views that
+// read it when its value changes, and effects and the remembered coroutine scope run on the main
+// looper.
 package androidx.compose.runtime
 
 import android.os.Handler
 import android.os.Looper
+import androidx.compose.ui.platform.ComposeView
 import kotlin.coroutines.CoroutineContext
+import kotlin.reflect.KProperty
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Runnable
@@ -15,9 +19,8 @@ import kotlinx.coroutines.launch
 @Target(AnnotationTarget.FUNCTION, AnnotationTarget.TYPE, AnnotationTarget.PROPERTY_GETTER)
 annotation class Composable
 
-inline fun <T> remember(calculation: () -> T): T = calculation()
-
-inline fun <T> remember(key1: Any?, calculation: () -> T): T = calculation()
+fun <T> remember(vararg keys: Any?, calculation: () -> T): T =
+  checkNotNull(ComposeView.current) { "remember must run inside a ComposeView's content" }.remember(keys.toList(), calculation)
 
 private object MainLooperDispatcher : CoroutineDispatcher() {
   private val handler = Handler(Looper.getMainLooper())
@@ -27,8 +30,28 @@ private object MainLooperDispatcher : CoroutineDispatcher() {
   }
 }
 
-fun rememberCoroutineScope(): CoroutineScope = CoroutineScope(MainLooperDispatcher)
+fun rememberCoroutineScope(): CoroutineScope = remember { CoroutineScope(MainLooperDispatcher) }
 
-fun LaunchedEffect(key1: Any?, block: suspend CoroutineScope.() -> Unit) {
-  rememberCoroutineScope().launch(block = block)
+fun LaunchedEffect(vararg keys: Any?, block: suspend CoroutineScope.() -> Unit) {
+  remember(*keys) { CoroutineScope(MainLooperDispatcher).launch(block = block) }
+}
+
+class MutableState<T>(private var current: T) {
+  private val readers = mutableSetOf<ComposeView>()
+
+  var value: T
+    get() = current.also { ComposeView.current?.let(readers::add) }
+    set(value) {
+      if (value == current) return
+      current = value
+      readers.forEach { it.post(it::recompose) }
+    }
+}
+
+fun <T> mutableStateOf(value: T) = MutableState(value)
+
+operator fun <T> MutableState<T>.getValue(thisObj: Any?, property: KProperty<*>): T = value
+
+operator fun <T> MutableState<T>.setValue(thisObj: Any?, property: KProperty<*>, value: T) {
+  this.value = value
 }

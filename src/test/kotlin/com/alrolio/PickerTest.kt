@@ -66,6 +66,19 @@ class PickerTest {
   }
 
   @Test
+  fun propsChangedAfterShowingReachThePickerAndItsCommands() {
+    val view = mount(7)
+    picker(view).state.grant(listOf(first))
+    manager.updateProperties(view, js("selectionMode" to "single", "tintColor" to 0xff00ff00.toInt(), "mediaType" to "video"))
+    shadowOf(Looper.getMainLooper()).idle()
+    assertEquals(listOf(0xff00ff00.toInt(), listOf("video/*")), picker(view).info.let { listOf(it.accentColor, it.mimeTypes) })
+    val count = events().size
+    picker(view).state.grant(listOf(second))
+    manager.receiveCommand(view, "clearSelection", null)
+    assertEquals(listOf("$second" to true, "$first" to false, "$second" to false), events().drop(count).map { it["uri"] to it["isSelected"] })
+  }
+
+  @Test
   fun singleModeSendsAnEventPerUri() {
     picker(mount(7, "selectionMode" to "SINGLE")).state.grant(listOf(first, second))
     assertEquals(listOf("$first", "$second"), events().map { it["uri"] })

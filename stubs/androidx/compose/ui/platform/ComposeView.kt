@@ -1,5 +1,6 @@
-// Stand-in for Compose's ComposeView: it runs its content when attached to a window, and with
-// DisposeOnDetachedFromWindow drops what the content made when detached.
+// Stand-in for Compose's ComposeView: it runs its content when attached to a window and when a
+// state that the content read changes, keeps what the content remembers, and with
+// DisposeOnDetachedFromWindow drops what the content made and remembered when detached.
 package androidx.compose.ui.platform
 
 import android.content.Context
@@ -14,6 +15,8 @@ class ViewCompositionStrategy private constructor() {
 class ComposeView(context: Context) : FrameLayout(context) {
   private var content: (() -> Unit)? = null
   private var strategy: ViewCompositionStrategy? = null
+  private val slots = mutableListOf<Pair<List<Any?>, Any?>>()
+  private var nextSlot = 0
 
   fun setContent(content: () -> Unit) {
     this.content = content
@@ -31,11 +34,29 @@ class ComposeView(context: Context) : FrameLayout(context) {
 
   override fun onDetachedFromWindow() {
     super.onDetachedFromWindow()
-    if (strategy === ViewCompositionStrategy.DisposeOnDetachedFromWindow) removeAllViews()
+    if (strategy === ViewCompositionStrategy.DisposeOnDetachedFromWindow) {
+      removeAllViews()
+      slots.clear()
+    }
+  }
+
+  /** The value remembered at this call's place in the content, made again when its keys change. */
+  @Suppress("UNCHECKED_CAST")
+  fun <T> remember(keys: List<Any?>, calculation: () -> T): T {
+    val at = nextSlot++
+    if (at < slots.size && slots[at].first == keys) return slots[at].second as T
+    val value = calculation()
+    if (at < slots.size) slots[at] = keys to value else slots.add(keys to value)
+    return value
+  }
+
+  fun recompose() {
+    if (isAttachedToWindow) compose()
   }
 
   private fun compose() {
     removeAllViews()
+    nextSlot = 0
     current = this
     try {
       content?.invoke()

@@ -8,8 +8,11 @@ import android.widget.photopicker.EmbeddedPhotoPickerFeatureInfo
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.ComposeView
 import androidx.compose.ui.platform.ViewCompositionStrategy
@@ -25,17 +28,17 @@ import wix.com.mediamanager.util.MediaMetadataManager
  * later.
  */
 class MediaPickerView(context: Context) : FrameLayout(context) {
-    var selectionMode: SelectionMode = SelectionMode.ALL
-    var storeInPrivateStorage = false
-    var multiSelectLimit: Int? = null
+    var selectionMode: SelectionMode by mutableStateOf(SelectionMode.ALL)
+    var storeInPrivateStorage by mutableStateOf(false)
+    var multiSelectLimit: Int? by mutableStateOf(null)
     var onItemsSelected: ((List<Uri>, Boolean) -> Unit)? = null
     var autoCleanupOnUnmount: Boolean = false
     /**
      * Grows across selections until cleanupCopiedFiles runs.
      */
     private val copiedFileUris = mutableListOf<Uri>()
-    var tintColor: Int? = null
-    var mediaType:String?=null
+    var tintColor: Int? by mutableStateOf(null)
+    var mediaType:String? by mutableStateOf(null)
     /**
      * Stays null until PhotoPicker registers its controls, so JS commands sent before that do
      * nothing.
@@ -51,8 +54,8 @@ class MediaPickerView(context: Context) : FrameLayout(context) {
     }
 
     init {
-        // These fields are plain fields, not Compose state, so each one is read when the
-        // composition runs.
+        // These fields are Compose state, so a change after the picker is shown composes it again
+        // with the new value.
         compose.setContent {
             PhotoPicker(
                 context,
@@ -263,9 +266,9 @@ fun PhotoPicker(
   )
 
   // Configure picker features based on provided parameters
-  val featureInfo = remember(maxSelectionLimit) {
-    // Rebuilt only when maxSelectionLimit changes; a new accentColor or mimeType alone keeps the
-    // old info. A mimeType other than "image" or "video", including null, sets no filter.
+  val featureInfo = remember(maxSelectionLimit, accentColor, mimeType) {
+    // Rebuilt when any of its inputs changes. A mimeType other than "image" or "video", including
+    // null, sets no filter.
     EmbeddedPhotoPickerFeatureInfo.Builder().apply {
       // Set maximum number of items user can select
       maxSelectionLimit?.let { setMaxSelectionLimit(it) }
@@ -292,7 +295,7 @@ fun PhotoPicker(
   // ----------------------------------------------------
   // Register external control functions if callback provided
   // ----------------------------------------------------
-  LaunchedEffect(Unit) {
+  LaunchedEffect(selectionMode, storeInPrivateStorage) {
     // Public API: Deselect all currently selected items
     val controller: () -> Unit = {
       val currentSelected = selectedGalleryItems.value
@@ -363,8 +366,8 @@ fun PhotoPicker(
       }
     }
 
-    // LaunchedEffect(Unit) runs once, so these controllers keep the selectionMode,
-    // storeInPrivateStorage and onItemsSelected values from the first composition.
+    // The effect runs again when selectionMode or storeInPrivateStorage changes, so these
+    // controllers use the current values.
     registerExternalControllers?.invoke(controller, deselectByUri)
   }
 }

@@ -54,10 +54,12 @@ class PESDKPhotoEditingController(
       data: Intent?
     ) {
       // The listener is shared with every other activity result, so only this request code is
-      // handled. A result with no data intent reaches neither callback.
-      if (requestCode == REQUEST_CODE && data != null) {
-        when (resultCode) {
-          Activity.RESULT_OK -> {
+      // handled, once: the listener then unregisters itself. A result with no data intent, as when
+      // the user backs out, counts as cancelled.
+      if (requestCode == REQUEST_CODE) {
+        reactApplicationContext.removeActivityEventListener(this)
+        when {
+          resultCode == Activity.RESULT_OK && data != null -> {
             val result = EditorSDKResult(data)
             // An unchanged result path means nothing was edited
             if (result.sourceUri?.path == result.resultUri?.path) {
@@ -176,8 +178,8 @@ class PESDKPhotoEditingController(
   }
 
   /**
-   * Unregisters only when the garbage collector finalizes this object. There is no explicit
-   * teardown call.
+   * The listener already unregisters itself when the editor's result arrives; this also
+   * unregisters it if the garbage collector finalizes this object.
    */
   protected fun finalize() {
     reactApplicationContext.removeActivityEventListener(activityEventListener)

@@ -786,6 +786,10 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule
         result.putDouble("duration", Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000d);
         result.putInt("size", (int)output.length());
 
+        try {
+          retriever.release();
+        } catch (Exception ignore) {}
+
         promise.resolve(result);
       }
 
