@@ -44,7 +44,7 @@ class MutableState<T>(private var current: T) {
     set(value) {
       if (value == current) return
       current = value
-      readers.forEach { it.post(it::recompose) }
+      readers.forEach(ComposeView::recompose)
     }
 }
 

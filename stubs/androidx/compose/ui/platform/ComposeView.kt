@@ -50,8 +50,12 @@ class ComposeView(context: Context) : FrameLayout(context) {
     return value
   }
 
+  private val recomposition = Runnable { if (isAttachedToWindow) compose() }
+
+  /** Composes again once on the main looper, however many states changed before it runs. */
   fun recompose() {
-    if (isAttachedToWindow) compose()
+    removeCallbacks(recomposition)
+    post(recomposition)
   }
 
   private fun compose() {
