@@ -253,7 +253,7 @@ class EngineRN(
     private fun getLiveKitPackageIfAvailable(): List<ReactPackage> {
         return try {
             // Created reflectively so that a missing package yields an empty list
-            val liveKitPackage = EmptyPackage::class.java.getConstructor().newInstance() as ReactPackage
+            val liveKitPackage = EmptyPackage::class.java.getConstructor().newInstance()
             listOf(liveKitPackage)
         } catch (e: ClassNotFoundException) {
             listOf()
