@@ -69,7 +69,7 @@ class MediaPickerViewManager : SimpleViewManager<MediaPickerView>() {
     }
 
     @ReactProp(name = "autoCleanupOnUnmount", defaultBoolean = false)
-    fun setManualCleanup(view: MediaPickerView, cleanup: Boolean) {
+    fun setAutoCleanupOnUnmount(view: MediaPickerView, cleanup: Boolean) {
         view.autoCleanupOnUnmount = cleanup
     }
 
