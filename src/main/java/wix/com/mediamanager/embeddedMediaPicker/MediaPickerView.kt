@@ -150,7 +150,7 @@ fun PhotoPicker(
   onItemsSelected: (List<Uri>, Boolean) -> Unit,
   onCopiedUris: (List<Uri>) -> Unit = {},
   // Optional callback to register external control functions
-  registerExternalControllers: ((controller: () -> Unit, deselectByUri: (List<String>) -> Unit) -> Unit)? = null
+  registerExternalControllers: ((clearSelection: () -> Unit, deselectByUri: (List<String>) -> Unit) -> Unit)? = null
 ) {
   // State to hold all currently selected photo URIs
   val selectedGalleryItems = remember { MutableStateFlow<List<Uri>>(emptyList()) }
@@ -297,7 +297,7 @@ fun PhotoPicker(
   // ----------------------------------------------------
   LaunchedEffect(selectionMode, storeInPrivateStorage) {
     // Public API: Deselect all currently selected items
-    val controller: () -> Unit = {
+    val clearSelection: () -> Unit = {
       val currentSelected = selectedGalleryItems.value
       if (currentSelected.isNotEmpty()) {
         // Get URIs to deselect
@@ -328,12 +328,12 @@ fun PhotoPicker(
     // Public API: Deselect URIs by their string representations
     val deselectByUri: (List<String>) -> Unit = { uriStrings: List<String> ->
       // Find matching items in selection by their string form
-      val selectedStrings = selectedGalleryItems.value
+      val selectedUris = selectedGalleryItems.value
 
-      if (selectedStrings.isNotEmpty()) {
+      if (selectedUris.isNotEmpty()) {
         // The input strings are matched against whatever the state holds: private-copy URIs in
         // private mode, gallery URIs in direct mode.
-        val urisToDeselect = selectedStrings.filter { it.toString() in uriStrings }
+        val urisToDeselect = selectedUris.filter { it.toString() in uriStrings }
 
         if (urisToDeselect.isNotEmpty()) {
           // Map to correct URI for deselection
@@ -355,7 +355,7 @@ fun PhotoPicker(
           }
 
           // Update selection state
-          selectedGalleryItems.value = selectedStrings - urisToDeselect.toSet()
+          selectedGalleryItems.value = selectedUris - urisToDeselect.toSet()
 
           // Notify with deselection
           when (selectionMode) {
@@ -368,6 +368,6 @@ fun PhotoPicker(
 
     // The effect runs again when selectionMode or storeInPrivateStorage changes, so these
     // controllers use the current values.
-    registerExternalControllers?.invoke(controller, deselectByUri)
+    registerExternalControllers?.invoke(clearSelection, deselectByUri)
   }
 }
