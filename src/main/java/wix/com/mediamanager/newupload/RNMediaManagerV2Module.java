@@ -309,7 +309,7 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule
         return;
       }
 
-      Map<String, AlbumInfo> tmp = new HashMap<>();
+      Map<String, AlbumInfo> albumsByBucketId = new HashMap<>();
 
       try {
         if (cursor.moveToFirst()) {
@@ -324,12 +324,12 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule
 
             String itemId = cursor.getString(cursor.getColumnIndex(MediaStore.Files.FileColumns._ID));
             String bucketId = cursor.getString(cursor.getColumnIndex(MediaStore.MediaColumns.BUCKET_ID));
-            AlbumInfo albumInfo = tmp.get(bucketId);
+            AlbumInfo albumInfo = albumsByBucketId.get(bucketId);
 
             if (albumInfo == null) {
               albumInfo = new AlbumInfo(bucketId, bucketTitle, 1, itemId);
 
-              tmp.put(bucketId, albumInfo);
+              albumsByBucketId.put(bucketId, albumInfo);
             } else {
               albumInfo.count++;
             }
@@ -346,10 +346,10 @@ public class RNMediaManagerV2Module extends ReactContextBaseJavaModule
 
       List<AlbumInfo> albums = new ArrayList<>();
 
-      if (!tmp.isEmpty()) {
+      if (!albumsByBucketId.isEmpty()) {
         AlbumInfo allMedias = new AlbumInfo(ALL_ALBUM_ID, ALBUM_TITLE_ALL_MEDIAS, 0, null);
 
-        for (Map.Entry<String, AlbumInfo> entry : tmp.entrySet()) {
+        for (Map.Entry<String, AlbumInfo> entry : albumsByBucketId.entrySet()) {
           AlbumInfo albumInfo = entry.getValue();
 
           allMedias.count += albumInfo.count;
