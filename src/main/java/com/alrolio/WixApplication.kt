@@ -142,8 +142,8 @@ class WixApplication : NavigationApplication(),
     // Notification handling
     val wixNotificationDatabase = WixNotificationsDB.getInstance(baseContext)
     val notificationsDAO = wixNotificationDatabase.wixNotificationsDAO()
-    val environment = DefaultDispatcherProvider()
-    val storageActions = RoomNotificationStorageActions(notificationsDAO, environment)
+    val dispatcherProvider = DefaultDispatcherProvider()
+    val storageActions = RoomNotificationStorageActions(notificationsDAO, dispatcherProvider)
 
     WixNotificationManager.getInstance().initialize(baseContext, storageActions)
 
